@@ -84,6 +84,7 @@ public class FlyingPlayer {
     public void stopFlying() {
         stop = true;
         bar.removePlayer(player);
+        plugin.getServer().removeBossBar(key);
         bar = null;
         player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_FALLING, 200, 0));
         player.setAllowFlight(false);

@@ -32,7 +32,7 @@ public class Server {
     public final Map<Runnable, Long> tasks = new LinkedHashMap<>();
     public long tick;
     final Map<String, Player> players = new LinkedHashMap<>();
-    final List<BossBar> bars = new ArrayList<>();
+    final Map<NamespacedKey, BossBar> bars = new LinkedHashMap<>();
     final PluginManager pluginManager = new PluginManager();
     final Map<String, Map<String, String>> commands;
     final JavaPlugin plugin;
@@ -87,7 +87,7 @@ public class Server {
             }
             case "look" -> {
                 System.out.println(player);
-                bars.stream().filter(bar -> bar.players.contains(player)).forEach(System.out::println);
+                bars.values().forEach(System.out::println);
             }
             case "stop" -> plugin.onDisable();
             default -> {
@@ -121,7 +121,11 @@ public class Server {
 
     public BossBar createBossBar(NamespacedKey key, String title, BarColor color, BarStyle style, BarFlag... flags) {
         BossBar bar = new BossBar(title);
-        bars.add(bar);
+        bars.put(key, bar);
         return bar;
+    }
+
+    public boolean removeBossBar(NamespacedKey key) {
+        return bars.remove(key) != null;
     }
 }
