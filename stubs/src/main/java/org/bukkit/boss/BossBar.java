@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
 public class BossBar {
     final String title;
     double progress;
-    public final List<Player> players = new ArrayList<>();
+    final List<Player> players = new ArrayList<>();
 
     public BossBar(String title) {
         this.title = title;
