@@ -51,26 +51,26 @@ public class FlyingPlayer {
         }
         // Each step runs every 5 ticks and takes 5 off, so duration counts ticks.
         duration -= 5;
-        final int soundDuration;
+        final int nextSoundTimer;
         // The counter climbs 0, 5, ... 120 and then wraps to 0, which replays the bee sound every
         // 25 steps, or 125 ticks.
         if (soundTimer + 5 > 120) {
-            soundDuration = 0;
+            nextSoundTimer = 0;
         } else {
-            soundDuration = soundTimer + 5;
+            nextSoundTimer = soundTimer + 5;
         }
         if (!stop) {
             bar.setProgress(duration / flyTime);
         }
         if (duration > 0 && player.isOnline()) {
-            if (soundDuration == 0 && !stop) {
+            if (nextSoundTimer == 0 && !stop) {
                 player.getWorld().playSound(player.getLocation(), Sound.ENTITY_BEE_LOOP, 1.0f, 1.0f);
             }
             if (!stop) {
                 BukkitRunnable countdown = new BukkitRunnable() {
                     @Override
                     public void run() {
-                        countdown(soundDuration);
+                        countdown(nextSoundTimer);
                         this.cancel();
                     }
                 };
