@@ -106,7 +106,7 @@ public class HoneyFly extends JavaPlugin implements Listener {
             if (flying.get(uuid).getPlayer() == player) {
                 // Flight is turned back on one tick later so it applies after the game mode change
                 // has taken effect.
-                BukkitRunnable countdown = new BukkitRunnable() {
+                BukkitRunnable restoreFlight = new BukkitRunnable() {
                     @Override
                     public void run() {
                         player.setAllowFlight(true);
@@ -115,7 +115,7 @@ public class HoneyFly extends JavaPlugin implements Listener {
                         this.cancel();
                     }
                 };
-                countdown.runTaskLater(this, 1L);
+                restoreFlight.runTaskLater(this, 1L);
                 break;
             }
         }
