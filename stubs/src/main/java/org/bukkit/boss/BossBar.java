@@ -1,15 +1,11 @@
 // Bukkit API stand-in.
 package org.bukkit.boss;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.bukkit.entity.Player;
 
 public class BossBar {
     final String title;
     double progress;
-    final List<Player> players = new ArrayList<>();
 
     public BossBar(String title) {
         this.title = title;
@@ -19,12 +15,11 @@ public class BossBar {
         this.progress = progress;
     }
 
+    // The console shows every bar the server holds, so who sees a bar is not kept.
     public void addPlayer(Player player) {
-        players.add(player);
     }
 
     public void removePlayer(Player player) {
-        players.remove(player);
     }
 
     @Override
